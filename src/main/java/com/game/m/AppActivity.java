@@ -440,6 +440,12 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onRestart() {
         super.onRestart();
         SDKWrapper.getInstance().onRestart();
+        // Back from the app's own screen or ad: clear the flag; back from outside: the splash.
+        if (game_splah.getBoolean(SplashUtil.SELF_ACTIVITY_FLAG, false)) {
+            game_splah.edit().putBoolean(SplashUtil.SELF_ACTIVITY_FLAG, false).apply();
+        } else {
+            SplashUtil.showSplash(this);
+        }
     }
 
     @Override

@@ -364,8 +364,8 @@ public class GameAction {
 
         @Override
         public void onError(int i, String s, String s1) {
-            // checkVideoStatus reports -2 as skipped.
-            videostatus = -2;
+            // A load error is a failed play: checkVideoStatus reports -1.
+            videostatus = -1;
             videoCallback(false);
             Log.i(TAG, "showFullScreenVideo():onError(" + s1 + ")");
             app.dimissProgressDialog();

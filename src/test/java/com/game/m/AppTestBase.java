@@ -1,0 +1,121 @@
+package com.game.m;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.game.m.util.SplashUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Launches AppActivity as a device would, with every permission allowed, and gives the tests a
+ * look at the app's log and at what the analytics package stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.REQUEST_INSTALL_PACKAGES, Manifest.permission.FOREGROUND_SERVICE};
+    Application app;
+    ActivityController<AppActivity> controller;
+    AppActivity activity;
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Statics outlive one test's application; each test starts as a fresh process would.
+        for (String name : new String[]{"devicesInfo", "currentLocation", "currentVideoKey", "mReportError", "sp", "format"}) {
+            setStatic(GameAction.class, name, null);
+        }
+        for (String name : new String[]{"clickTime", "videoCloseTime", "mReportErrorTime"}) {
+            setStatic(GameAction.class, name, 0L);
+        }
+        setStatic(GameAction.class, "adclickTime", 0);
+        GameAction.videostatus = 0;
+        setStatic(SplashUtil.class, "game_splah", null);
+        ShadowLog.clear();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+    }
+
+    void launch() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean loggedStart(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int countLogged(String tag, String msg) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.equals(msg)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Rows of the analytics package's table (events __et, errors __er) whose text holds value. */
+    static int analyticsRows(String table, String value) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.game.m/databases/ua.db", null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("select count(*) from " + table + " where " + (table.equals("__et") ? "__s" : "__a") + " like ?",
+                new String[]{"%" + value + "%"})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+}
