@@ -71,6 +71,12 @@ public abstract class AppTestBase {
         return field.get(null);
     }
 
+    static Object getField(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,10 +113,10 @@ public abstract class AppTestBase {
         return count;
     }
 
-    /** Rows of the analytics package's table (events __et, errors __er) whose text holds value. */
-    static int analyticsRows(String table, String value) {
+    /** Errors that the analytics package keeps to send, whose text holds value. */
+    static int errorRows(String value) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.game.m/databases/ua.db", null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("select count(*) from " + table + " where " + (table.equals("__et") ? "__s" : "__a") + " like ?",
+        try (Cursor cursor = db.rawQuery("select count(*) from __er where __a like ?",
                 new String[]{"%" + value + "%"})) {
             cursor.moveToFirst();
             return cursor.getInt(0);
