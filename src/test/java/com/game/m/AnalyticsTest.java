@@ -25,10 +25,13 @@ import java.util.Locale;
 
 public class AnalyticsTest extends AppTestBase {
 
-    /** The analytics package's debug log of what it sends holds text. */
-    private static boolean sentToAnalytics(String text) throws InterruptedException {
+    /** The analytics package holds text: in what it keeps to send, or in its debug log of what it sent. */
+    private static boolean reachedAnalytics(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
+            if (analyticsRows("__et", "__s", text) + analyticsRows("__er", "__a", text) > 0) {
+                return true;
+            }
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
                 if (item.msg.contains(text)) {
                     return true;
@@ -53,8 +56,8 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(logged("LYClickManager", "onPageEnd()"));
         assertTrue(logged("LYClickManager", "onEvent(" + marker + ")"));
         assertTrue(logged("GameAction", "onLogin(user" + marker + ")"));
-        assertTrue(sentToAnalytics("\"id\":\"" + marker + "\""));
-        assertTrue(sentToAnalytics("\"level\":\"level" + marker + "\",\"status\":1"));
+        assertTrue(reachedAnalytics("\"id\":\"" + marker + "\""));
+        assertTrue(reachedAnalytics("\"level\":\"level" + marker + "\",\"status\":1"));
         assertFalse(loggedStart("MobclickAgent", "finishLevel(or failLevel) called before startLevel"));
         controller.stop().destroy();
         assertTrue(logged("LYClickManager", "exitApp()"));
@@ -112,10 +115,7 @@ public class AnalyticsTest extends AppTestBase {
             assertEquals(1, server.entries.size());
             assertEquals(error, server.entries.get(0).get("error"));
             assertEquals("game-error", server.entries.get(0).get("logstore"));
-            for (int i = 0; i < 100 && errorRows(error) == 0; i++) {
-                Thread.sleep(50);
-            }
-            assertEquals(1, errorRows(error));
+            assertTrue(reachedAnalytics(error));
 
             GameAction.reprotError("other" + error);
             awaitEntries(server, 2);

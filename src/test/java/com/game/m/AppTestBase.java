@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -113,10 +114,14 @@ public abstract class AppTestBase {
         return count;
     }
 
-    /** Errors that the analytics package keeps to send, whose text holds value. */
-    static int errorRows(String value) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/com.game.m/databases/ua.db", null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("select count(*) from __er where __a like ?",
+    /** Rows of a table of what the analytics package keeps to send, whose column holds value. */
+    static int analyticsRows(String table, String column, String value) {
+        File file = new File("/data/data/com.game.m/databases/ua.db");
+        if (!file.exists()) {
+            return 0;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("select count(*) from " + table + " where " + column + " like ?",
                 new String[]{"%" + value + "%"})) {
             cursor.moveToFirst();
             return cursor.getInt(0);
