@@ -3,11 +3,8 @@ package com.game.m;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.game.m.pop.PopWindowUtil;
 import com.game.m.util.AdUtils;
@@ -70,8 +67,7 @@ public class VideoTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         setStatic(GameAction.class, "clickTime", 0L);
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        setNetwork(false);
         GameAction.showVideo("gift");
         idle();
         assertEquals(-1, GameAction.checkVideoStatus());
