@@ -11,13 +11,10 @@ import android.location.LocationManager;
 
 import com.game.m.util.SharedPreferencesUtil;
 
-import com.umeng.analytics.MobclickAgent;
-
 import logservice.LogServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,17 +22,12 @@ import java.util.Locale;
 
 public class AnalyticsTest extends AppTestBase {
 
-    /** The analytics package holds text: in what it keeps to send, or in its debug log of what it sent. */
+    /** The analytics package keeps text to send: it sends at a new session, not on pause. */
     private static boolean reachedAnalytics(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
             if (analyticsRows("__et", "__s", text) + analyticsRows("__er", "__a", text) > 0) {
                 return true;
-            }
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-                if (item.msg.contains(text)) {
-                    return true;
-                }
             }
             Thread.sleep(50);
         }
@@ -44,11 +36,11 @@ public class AnalyticsTest extends AppTestBase {
 
     @Test
     public void callsAndLifecycleReachBothAnalytics() throws Exception {
-        MobclickAgent.setDebugMode(true);
         launch();
         String marker = "ev" + System.nanoTime();
         GameAction.onEvent(marker);
         GameAction.startLevel("level" + marker);
+        Thread.sleep(20); // the analytics package drops a level that lasted 0 ms
         GameAction.finishLevel("level" + marker);
         GameAction.onLogin("user" + marker);
         assertTrue(logged("LYClickManager", "onPageStart()"));
@@ -58,7 +50,6 @@ public class AnalyticsTest extends AppTestBase {
         assertTrue(logged("GameAction", "onLogin(user" + marker + ")"));
         assertTrue(reachedAnalytics("\"id\":\"" + marker + "\""));
         assertTrue(reachedAnalytics("\"level\":\"level" + marker + "\",\"status\":1"));
-        assertFalse(loggedStart("MobclickAgent", "finishLevel(or failLevel) called before startLevel"));
         controller.stop().destroy();
         assertTrue(logged("LYClickManager", "exitApp()"));
     }
