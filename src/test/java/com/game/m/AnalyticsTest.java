@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.game.m.util.SharedPreferencesUtil;
+import com.umeng.analytics.pro.bx;
 
 import logservice.LogServer;
 
@@ -19,37 +20,47 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class AnalyticsTest extends AppTestBase {
 
-    /** The analytics package keeps text to send: it sends at a new session, not on pause. */
-    private static boolean reachedAnalytics(String text) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (analyticsRows("__et", "__s", text) + analyticsRows("__er", "__a", text) > 0) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+    /**
+     * The analytics package works on two threads of its own (com.umeng.analytics.pro.bx): one takes
+     * the activity calls, levels and sign-ins and hands events to the other, which holds them until
+     * pause stores them. Waits until both have done all they were handed so far.
+     */
+    private static void analyticsDone() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        bx.a(() -> bx.b(done::countDown));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+    }
+
+    /** Whether the package keeps text to send; a new session or a sign-in takes what it kept. */
+    private static boolean keptByAnalytics(String text) throws InterruptedException {
+        analyticsDone();
+        return analyticsRows("__et", "__s", text) + analyticsRows("__er", "__a", text) > 0;
     }
 
     @Test
     public void callsAndLifecycleReachBothAnalytics() throws Exception {
         launch();
+        analyticsDone(); // the session that launch began may take what is kept
         String marker = "ev" + System.nanoTime();
         GameAction.onEvent(marker);
         GameAction.startLevel("level" + marker);
         Thread.sleep(20); // the analytics package drops a level that lasted 0 ms
         GameAction.finishLevel("level" + marker);
-        GameAction.onLogin("user" + marker);
         assertTrue(logged("LYClickManager", "onPageStart()"));
+        analyticsDone();
         controller.pause();
         assertTrue(logged("LYClickManager", "onPageEnd()"));
         assertTrue(logged("LYClickManager", "onEvent(" + marker + ")"));
+        assertTrue(keptByAnalytics("\"id\":\"" + marker + "\""));
+        assertTrue(keptByAnalytics("\"level\":\"level" + marker + "\",\"status\":1"));
+        GameAction.onLogin("user" + marker);
         assertTrue(logged("GameAction", "onLogin(user" + marker + ")"));
-        assertTrue(reachedAnalytics("\"id\":\"" + marker + "\""));
-        assertTrue(reachedAnalytics("\"level\":\"level" + marker + "\",\"status\":1"));
+        assertFalse(keptByAnalytics("\"id\":\"" + marker + "\""));
         controller.stop().destroy();
         assertTrue(logged("LYClickManager", "exitApp()"));
     }
@@ -97,6 +108,7 @@ public class AnalyticsTest extends AppTestBase {
         LogServer server = LogServer.start(LogServer.DEFAULT_PORT);
         try {
             launch();
+            analyticsDone();
             String error = "err" + System.nanoTime();
             GameAction.reprotError(error);
             GameAction.reprotError(error);
@@ -106,7 +118,7 @@ public class AnalyticsTest extends AppTestBase {
             assertEquals(1, server.entries.size());
             assertEquals(error, server.entries.get(0).get("error"));
             assertEquals("game-error", server.entries.get(0).get("logstore"));
-            assertTrue(reachedAnalytics(error));
+            assertTrue(keptByAnalytics(error));
 
             GameAction.reprotError("other" + error);
             awaitEntries(server, 2);

@@ -119,7 +119,11 @@ public abstract class AppTestBase {
         return count;
     }
 
-    /** Rows of a table of what the analytics package keeps to send, whose column holds value. */
+    /**
+     * Rows of a table of what the analytics package keeps to send, whose column holds value. The
+     * package keeps payloads as plain text only while it can't make its key from the android id,
+     * which takes 9 characters or more: the tests' a1b2c3 is shorter.
+     */
     static int analyticsRows(String table, String column, String value) {
         File file = new File("/data/data/com.game.m/databases/ua.db");
         if (!file.exists()) {
