@@ -309,7 +309,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (!TextUtils.isEmpty(type)){
             // The upper-cased type is also the value passed to getBigImageKey below. Any other
             // type leaves both event names at their initial values.
-            type = type.toUpperCase(Locale.getDefault());
+            type = type.toUpperCase(Locale.ROOT);
             if (TextUtils.equals(type, "WANLIUDATU")) {
                 event_zhanshi =  "wanliudatuzhanshi";
                 event_dianji = "wanliudatudianji";

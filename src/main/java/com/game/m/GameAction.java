@@ -44,7 +44,7 @@ public class GameAction {
      */
     public static AppActivity app;
     // 1 播放 2 播放完成 -1 播放失败
-    public static int videostatus = 0;
+    public static volatile int videostatus = 0;
     /**
      * Both showVideo (3000 ms) and showFullScreenVideo (2000 ms) use this stamp, so a call to
      * either one blocks the other for its window.
@@ -92,7 +92,7 @@ public class GameAction {
             getVideoKeyTimes++;
             try {
                 ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-                key = appInfo.metaData.getString("YUNGAO_VIDEO_KEY_" + location.toUpperCase(Locale.getDefault()));
+                key = appInfo.metaData.getString("YUNGAO_VIDEO_KEY_" + location.toUpperCase(Locale.ROOT));
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -158,7 +158,7 @@ public class GameAction {
         if (app != null) {
             try {
                 ApplicationInfo appInfo = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
-                key = appInfo.metaData.getString("YUNGAO_BIG_IMAGE_KEY_" + location.toUpperCase(Locale.getDefault()));
+                key = appInfo.metaData.getString("YUNGAO_BIG_IMAGE_KEY_" + location.toUpperCase(Locale.ROOT));
                 Log.i(TAG, "getBigImageKey(" + location + "):" + key);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -454,16 +454,16 @@ public class GameAction {
      */
     public static void showVideo(final String location) {
         long vTime = System.currentTimeMillis();
-        currentLocation = location;
         Log.i(TAG, "showVideo(" + location + ")");
         // Returns before the throttle check, so an empty location does not use up the 3-second
-        // window. It still overwrites currentLocation.
+        // window.
         if (TextUtils.isEmpty(location)) {//没有位置信息不展示视频广告
             return;
         }
         // 3秒内不能重复点击
         if (vTime - clickTime > 3000 && app != null) {
             clickTime = vTime;
+            currentLocation = location;
             //判断网络连接
             if (!NetworkUtils.isNetAvailable(app)) {
                 videostatus = -1;
@@ -473,8 +473,8 @@ public class GameAction {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Set before the request. checkVideoStatus keeps reporting 1 until a listener
-                    // changes it.
+                    // Set before the request. checkVideoStatus keeps reporting 1 until a listener,
+                    // or a missing key below, changes it.
                     videostatus = 1;
                     onEvent("chufajilishipin");
                     try {
@@ -495,7 +495,8 @@ public class GameAction {
                         AdViewRewardVideoManager.getInstance(app).requestAd(app, currentVideoKey, ygListener);
                     } else {
                         app.dimissProgressDialog();
-                        // This branch makes no script callback, so videostatus stays 1.
+                        videostatus = -1;
+                        videoCallback(false);
                         ToastUtils.showShort(MyApp.getApp(), "广告KEY为NULL");
                     }
                 }
@@ -512,10 +513,10 @@ public class GameAction {
         // Uses a 2000 ms window and has no empty-location check. The key is chosen at random in
         // getFullScreenKey, not from location.
         long vTime = System.currentTimeMillis();
-        currentLocation = location;
         Log.i(TAG, "showFullScreenVideo(" + location + ")");
         if (vTime - clickTime > 2000 && app != null) {
             clickTime = vTime;
+            currentLocation = location;
             //判断网络连接
             if (!NetworkUtils.isNetAvailable(app)) {
                 videostatus = -1;

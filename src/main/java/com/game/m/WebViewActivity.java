@@ -169,7 +169,7 @@ public class WebViewActivity extends AppCompatActivity {
         return destKey;
     }
 
-    public static int videostatus=1;
+    public static volatile int videostatus=1;
     @JavascriptInterface
     public static int checkVideoStatus(){
         int status=videostatus;
@@ -203,6 +203,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public void onAdFailed(String message) {
             Log.i(TAG,"showVideo():onAdFailed("+message+")");
+            dimissProgressDialog();
             videostatus=-1;
         }
 
@@ -321,7 +322,8 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String invokeUrl) {
             LogUtils.i(TAG, "==========url===" + invokeUrl);
-            if (invokeUrl.startsWith("https://") || invokeUrl.startsWith("http://")) {
+            if ((invokeUrl.startsWith("https://") || invokeUrl.startsWith("http://"))
+                    && TextUtils.equals(Uri.parse(invokeUrl).getHost(), Uri.parse(url).getHost())) {
                 return false;
             } else {
 
@@ -363,8 +365,10 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
 
-        if (player!=null)
-        player.stop();
+        if (player!=null) {
+            player.stop();
+            player.release();
+        }
         if (mWebView != null)
             mWebView.destroy();
         super.onDestroy();
@@ -377,6 +381,7 @@ public class WebViewActivity extends AppCompatActivity {
         } else {
             player.pause();
             player.stop();
+            player.release();
             player=null;
         }
     }
@@ -389,6 +394,7 @@ public class WebViewActivity extends AppCompatActivity {
             try {
                 AssetFileDescriptor assetFileDescriptor = assetManager.openFd("roulette.mp3");
                 player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 player.prepare();
                 player.start();
             } catch (IOException e) {

@@ -119,6 +119,8 @@ public class WebViewTest extends AppTestBase {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://example.com/next"));
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example.org/"));
+        assertEquals("https://other.example.org/", shadowOf(app).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=x"));
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -149,6 +151,14 @@ public class WebViewTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(logged("AdViewRewardVideo", "requestAd(yg-video-teshulunpankaiqi)"));
         assertEquals(2, WebViewActivity.checkVideoStatus());
+
+        setStatic(WebViewActivity.class, "clickTime", 0L);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("YUNGAO_VIDEO_KEY_TESHULUNPANKAIQI");
+        web.showVideo();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(-1, WebViewActivity.checkVideoStatus());
 
         setStatic(WebViewActivity.class, "clickTime", 0L);
         setNetwork(false);
