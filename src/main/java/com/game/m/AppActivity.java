@@ -57,7 +57,7 @@ public class AppActivity extends Cocos2dxActivity {
         GameAction.app = this;
 
 
-        game_splah = getSharedPreferences("game_splah",0);
+        game_splah = getSharedPreferences("game_splah",MODE_PRIVATE);
         // start() runs here only when the check returns true; otherwise it runs from
         // onRequestPermissionsResult once all requested permissions come back granted.
         boolean sd = PermissionUtils.checkAndApplyAllPermission(this, 108);
@@ -348,8 +348,7 @@ public class AppActivity extends Cocos2dxActivity {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                // 1 is Gravity.CENTER_HORIZONTAL.
-                layoutParams.gravity=1;
+                layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
 
                 // Only a non-"gdt" ad whose origin is a TTNativeExpressAd adds a view. Other ads
                 // still make the container visible, attach the click listener and send the display
@@ -486,8 +485,5 @@ public class AppActivity extends Cocos2dxActivity {
         SDKWrapper.getInstance().onStart();
         super.onStart();
     }
-    /**
-     * Opened in onCreate with mode 0, which is MODE_PRIVATE.
-     */
     SharedPreferences game_splah;
 }

@@ -261,7 +261,7 @@ public class WebViewActivity extends AppCompatActivity {
         ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM); // 设置中等像素密度
         ws.setSupportZoom(false); // 不支持缩放
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             ws.setPluginState(WebSettings.PluginState.ON_DEMAND);
         }
         mWebView.setLongClickable(false);

@@ -7,6 +7,7 @@ import com.game.m.MyApp;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadMonitor;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 public class GlobalMonitor implements FileDownloadMonitor.IMonitor {
     private static final String TAG = "GlobalMonitor";
@@ -43,7 +44,7 @@ public class GlobalMonitor implements FileDownloadMonitor.IMonitor {
     @Override
     public void onTaskOver(BaseDownloadTask task) {
         //下载完成
-        if (-3 == task.getStatus()) {
+        if (FileDownloadStatus.completed == task.getStatus()) {
             //通知安装apk
             Intent intent = new Intent();
             intent.setAction(ACTION_NEWVERSION_DOWNLOAD_COMPLATE);
