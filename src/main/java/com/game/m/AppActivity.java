@@ -60,8 +60,7 @@ public class AppActivity extends Cocos2dxActivity {
         game_splah = getSharedPreferences("game_splah",MODE_PRIVATE);
         // start() runs here only when the check returns true; otherwise it runs from
         // onRequestPermissionsResult once all requested permissions come back granted.
-        boolean sd = PermissionUtils.checkAndApplyAllPermission(this, 108);
-        if (sd) {
+        if (PermissionUtils.checkAndApplyAllPermission(this, 108)) {
             start();
         }
     }
@@ -73,10 +72,9 @@ public class AppActivity extends Cocos2dxActivity {
             // becomes "123", 123 % 6 = 3, and "yushu4" is sent. An ID with no digits or more than
             // 19 digits makes parseLong throw; the catch then skips the event.
             androidId = androidId.replaceAll("[^\\d]+","");
-            long l = Long.parseLong(androidId);
             // The string now holds only digits, so the value is never negative and the remainder
             // is always 0 to 5, which the six cases cover.
-            long number = l%6;
+            long number = Long.parseLong(androidId)%6;
             switch ((int)number){
                 case 0:
                     GameAction.onEvent("yushu1");
@@ -182,7 +180,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     private void initBanner() {
         if (contentView == null) {
-            contentView = (FrameLayout) findViewById(android.R.id.content);
+            contentView = findViewById(android.R.id.content);
         }
         if (bannerView == null) {
             bannerView = new FrameLayout(this);
@@ -268,7 +266,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public void showBigImage (int y, int x,int width,int height,String type) {
         if (contentView == null) {
-            contentView = (FrameLayout) findViewById(android.R.id.content);
+            contentView = findViewById(android.R.id.content);
         }
 
         if (bigImageContainer == null) {
@@ -284,25 +282,19 @@ public class AppActivity extends Cocos2dxActivity {
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int  wSW = displayMetrics.widthPixels;
         int  wSH = displayMetrics.heightPixels;
-        float X=x;
-        float Y=y;
-        float W=width;
-        float H=height;
         FrameLayout.LayoutParams bigImageContainerLayout = (FrameLayout.LayoutParams) bigImageContainer.getLayoutParams();
         // Example: y = 400 on a 1280-tall design on a 2340-pixel screen gives 400 / 1280 * 2340 =
         // 731.25, which is truncated to 731.
-        int topMargin = (int) (Y/H*wSH);
+        int topMargin = (int) ((float) y/height*wSH);
         // leftMargin is only logged; it is never applied to the container.
-        int leftMargin=(int) (X/W*wSW);
+        int leftMargin=(int) ((float) x/width*wSW);
         String event_zhanshi="";
         String event_dianji="";
         Log.i("GameAction", "showBigImage(" + topMargin + "," + leftMargin + ")");
 
         // integer ratio of the design height to width
         if (height/width<2){
-            topMargin = (topMargin + DeviceUtils.getNavigationBarHeight(this)/2);
-        }else {
-            topMargin = (topMargin);
+            topMargin = topMargin + DeviceUtils.getNavigationBarHeight(this)/2;
         }
 
 

@@ -853,7 +853,6 @@ public class GameAction {
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ;
                 }
             });
         }

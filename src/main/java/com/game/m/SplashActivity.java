@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_splash);
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         AdViewSplashManager.getInstance(this).requestAd(this, GameAction.getSplashKey(), null,
                 splashContainer, new AdViewSplashListener() {
 

@@ -376,9 +376,7 @@ public class WebViewActivity extends AppCompatActivity {
     private MediaPlayer player=null;
     @JavascriptInterface
     public void stopMusic(){
-        if (player==null) {
-
-        } else {
+        if (player!=null) {
             player.pause();
             player.stop();
             player.release();

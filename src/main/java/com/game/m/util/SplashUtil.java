@@ -62,7 +62,7 @@ public class SplashUtil {
             int fullVideoWeight = (int) SharedPreferencesUtil.getData(activity, "SPLASH_FULL_WEIGHT", 1);
             Log.i(TAG, "开屏权重[大图:" + nomalWeight + "    全屏视频:" + fullVideoWeight + "]");
 
-            double seed = (float) (fullVideoWeight + nomalWeight);
+            double seed = fullVideoWeight + nomalWeight;
             double randomIndex = Math.random() * seed;
 
             GameAction.onEvent("kpggbg");

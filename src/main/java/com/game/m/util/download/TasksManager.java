@@ -117,11 +117,9 @@ public class TasksManager {
                 createDownloadFinish(getId());
                 return;
             }
-            String title = "";
-            RemoteViews remoteViews;
             // title
-            title = String.format("正在下载  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
-            remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.layout_notification_newversion);
+            String title = String.format("正在下载  %s%%", (getSofar() * 100L) / (getTotal() == 0 ? 1 : getTotal()));
+            RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.layout_notification_newversion);
             remoteViews.setViewVisibility(R.id.mProgressBar, View.VISIBLE);
             switch (status) {
                 case FileDownloadStatus.pending:
@@ -166,8 +164,7 @@ public class TasksManager {
             intent.setPackage(MyApp.getApp().getPackageName());
             intent.putExtra(GlobalMonitor.KEY_PATH, task.getPath());
             PendingIntent resultIntent = PendingIntent.getBroadcast(MyApp.getApp(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            RemoteViews remoteViews;
-            remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.layout_notification_newversion);
+            RemoteViews remoteViews = new RemoteViews(FileDownloadHelper.getAppContext().getPackageName(), R.layout.layout_notification_newversion);
             Notification.Builder builder = new Notification.Builder(FileDownloadHelper.getAppContext())
                     .setContentTitle("").setContentText("").setAutoCancel(true).setOngoing(false).setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(resultIntent);
