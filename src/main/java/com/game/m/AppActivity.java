@@ -280,14 +280,14 @@ public class AppActivity extends Cocos2dxActivity {
         isShowBigImaAd=true;
         DisplayMetrics displayMetrics=new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int  wSW = displayMetrics.widthPixels;
-        int  wSH = displayMetrics.heightPixels;
+        int  screenWidth = displayMetrics.widthPixels;
+        int  screenHeight = displayMetrics.heightPixels;
         FrameLayout.LayoutParams bigImageContainerLayout = (FrameLayout.LayoutParams) bigImageContainer.getLayoutParams();
         // Example: y = 400 on a 1280-tall design on a 2340-pixel screen gives 400 / 1280 * 2340 =
         // 731.25, which is truncated to 731.
-        int topMargin = (int) ((float) y/height*wSH);
+        int topMargin = (int) ((float) y/height*screenHeight);
         // leftMargin is only logged; it is never applied to the container.
-        int leftMargin=(int) ((float) x/width*wSW);
+        int leftMargin=(int) ((float) x/width*screenWidth);
         String event_zhanshi="";
         String event_dianji="";
         Log.i("GameAction", "showBigImage(" + topMargin + "," + leftMargin + ")");

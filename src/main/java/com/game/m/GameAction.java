@@ -58,7 +58,7 @@ public class GameAction {
     private static int getVideoKeyTimes = 0;
     private static String fullKey1, fullKey2;
     /**
-     * Assigned on every show call, including calls the throttle drops. The play counters in the
+     * Assigned when a show call passes the throttle. The play counters in the
      * listeners use whatever value it holds when the ad arrives.
      */
     private static String currentLocation;
@@ -292,53 +292,53 @@ public class GameAction {
      */
     private static final AdViewRewardVideoListener ygListener = new AdViewRewardVideoListener() {
         @Override
-        public void onAdClose(String s) {
+        public void onAdClose(String message) {
             videoCloseTime = System.currentTimeMillis();
-            Log.i(TAG, "showVideo():onAdClose(" + s + ")");
+            Log.i(TAG, "showVideo():onAdClose(" + message + ")");
             videostatus = 2;
             videoCallback(true);
         }
 
         @Override
-        public void onAdClick(String s) {
-            Log.i(TAG, "showVideo():onAdClick(" + s + ")");
+        public void onAdClick(String message) {
+            Log.i(TAG, "showVideo():onAdClick(" + message + ")");
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String message) {
             app.dimissProgressDialog();
-            Log.i(TAG, "showVideo():onAdFailed(" + s + ")");
+            Log.i(TAG, "showVideo():onAdFailed(" + message + ")");
             videostatus = -1;
             videoCallback(false);
         }
 
         @Override
-        public void onAdRewardVideoCached(String s) {
-            Log.i(TAG, "showVideo():onAdRewardVideoCached(" + s + ")");
+        public void onAdRewardVideoCached(String message) {
+            Log.i(TAG, "showVideo():onAdRewardVideoCached(" + message + ")");
             // 视频加载成功
         }
 
         @Override
-        public void onAdDisplay(String s) {
+        public void onAdDisplay(String message) {
             //视频播放
             SplashUtil.getGame_splah(MyApp.getApp()).edit().putBoolean("SELF_ACTIVITY", true).apply();
-            Log.i(TAG, "showVideo():onAdDisplay(" + s + ")");
+            Log.i(TAG, "showVideo():onAdDisplay(" + message + ")");
         }
 
         @Override
-        public void onAdRewardVideoComplete(String s) {
+        public void onAdRewardVideoComplete(String message) {
             onEvent("jlspbfwc");
-            Log.i(TAG, "showVideo():onAdRewardVideoComplete(" + s + ")");
+            Log.i(TAG, "showVideo():onAdRewardVideoComplete(" + message + ")");
             //视频播放完成
         }
 
         @Override
-        public void onAdRewardVideoReward(String s) {
-            Log.i(TAG, "showVideo():onAdRewardVideoReward(" + s + ")");
+        public void onAdRewardVideoReward(String message) {
+            Log.i(TAG, "showVideo():onAdRewardVideoReward(" + message + ")");
         }
 
         @Override
-        public void onAdRecieved(String s) {
+        public void onAdRecieved(String message) {
             // A play is counted when the ad is received, before it is shown. Two keys are bumped:
             // "<day>_<location>" and "<day>". For example, a second gift ad today makes
             // "<day>_gift" 2 and adds 1 to the day total.
@@ -352,7 +352,7 @@ public class GameAction {
             sp.edit().putInt(formatDate, time).apply();
 
             app.dimissProgressDialog();
-            Log.i(TAG, "showVideo():onAdRecieved(" + s + ")");
+            Log.i(TAG, "showVideo():onAdRecieved(" + message + ")");
             AdViewRewardVideoManager.getInstance(app).showRewardVideo(app, currentVideoKey);
             //广告点击次数增加
             adclickTime = adclickTime + 1;
@@ -363,16 +363,16 @@ public class GameAction {
     private static final FullScreenVideoListener fullScreenVideoListener = new FullScreenVideoListener() {
 
         @Override
-        public void onError(int i, String s, String s1) {
+        public void onError(int code, String message, String key) {
             // A load error is a failed play: checkVideoStatus reports -1.
             videostatus = -1;
             videoCallback(false);
-            Log.i(TAG, "showFullScreenVideo():onError(" + s1 + ")");
+            Log.i(TAG, "showFullScreenVideo():onError(" + key + ")");
             app.dimissProgressDialog();
         }
 
         @Override
-        public void onFullScreenVideoAdLoad(String s) {
+        public void onFullScreenVideoAdLoad(String key) {
             videoCloseTime = System.currentTimeMillis();
             createTool();
             String formatDate = format.format(new Date());
@@ -383,48 +383,48 @@ public class GameAction {
             sp.edit().putInt(formatDate, time).apply();
 
             app.dimissProgressDialog();
-            Log.i(TAG, "showFullScreenVideo():onFullScreenVideoAdLoad(" + s + ")");
+            Log.i(TAG, "showFullScreenVideo():onFullScreenVideoAdLoad(" + key + ")");
             AdViewRewardVideoManager.getInstance(app).showRewardVideo(app, currentVideoKey);
             //广告点击次数增加
             adclickTime = adclickTime + 1;
         }
 
         @Override
-        public void onFullScreenVideoCached(String s) {
+        public void onFullScreenVideoCached(String key) {
         }
 
         @Override
-        public void onVideoComplete(String s) {
+        public void onVideoComplete(String key) {
             // This listener reports success on completion, while ygListener waits for close.
             videostatus = 2;
-            Log.i(TAG, "showFullScreenVideo():onVideoComplete(" + s + ")");
+            Log.i(TAG, "showFullScreenVideo():onVideoComplete(" + key + ")");
             videoCallback(true);
         }
 
         @Override
-        public void onAdClose(String s) {
+        public void onAdClose(String key) {
             videoCloseTime = System.currentTimeMillis();
-            Log.i(TAG, "showFullScreenVideo():onAdClose(" + s + ")");
+            Log.i(TAG, "showFullScreenVideo():onAdClose(" + key + ")");
         }
 
         @Override
-        public void onAdShow(String s) {
+        public void onAdShow(String key) {
             SplashUtil.getGame_splah(MyApp.getApp()).edit().putBoolean("SELF_ACTIVITY", true).apply();
-            Log.i(TAG, "showFullScreenVideo():onAdShow(" + s + ")");
+            Log.i(TAG, "showFullScreenVideo():onAdShow(" + key + ")");
         }
 
         @Override
-        public void onAdVideoBarClick(String s) {
-            Log.i(TAG, "showFullScreenVideo():onAdVideoBarClick(" + s + ")");
+        public void onAdVideoBarClick(String key) {
+            Log.i(TAG, "showFullScreenVideo():onAdVideoBarClick(" + key + ")");
         }
 
         @Override
-        public void onSkippedVideo(String s) {
+        public void onSkippedVideo(String key) {
             // A skip still calls back true. Script can tell the two apart only through
             // checkVideoStatus returning -2.
             videostatus = -2;
             videoCallback(true);
-            Log.i(TAG, "showFullScreenVideo():onSkippedVideo(" + s + ")");
+            Log.i(TAG, "showFullScreenVideo():onSkippedVideo(" + key + ")");
         }
     };
 
@@ -481,9 +481,9 @@ public class GameAction {
                         // The extra event fires only when the stored newUserDay equals today's
                         // stamp as an int. An eight-digit yyyyMMdd value fits in an int. Any
                         // exception, including a failed cast, only skips that event.
-                        int a = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
+                        int newUserDay = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
                         createTool();
-                        if (a == Integer.parseInt(format.format(new Date()))) {
+                        if (newUserDay == Integer.parseInt(format.format(new Date()))) {
                             onEvent("xinyonghuchufajilishipin");
                         }
                     } catch (Exception e) {
@@ -529,9 +529,9 @@ public class GameAction {
                     videostatus = 1;
                     onEvent("chufajilishipin");
                     try {
-                        int a = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
+                        int newUserDay = (int) SharedPreferencesUtil.getData(app, "newUserDay", 0);
                         createTool();
-                        if (a == Integer.parseInt(format.format(new Date()))) {
+                        if (newUserDay == Integer.parseInt(format.format(new Date()))) {
                             onEvent("xinyonghuchufajilishipin");
                         }
                     } catch (Exception e) {
@@ -601,12 +601,12 @@ public class GameAction {
         // A value of 1 stays until a listener changes it. Any other value is returned once, then
         // cleared to 0. For example, after a finished play the first poll gets 2 and the next gets
         // 0.
-        int staus = videostatus;
+        int status = videostatus;
         if (videostatus != 1) {
             videostatus = 0;
         }
-        Log.i(TAG, "checkVideoStatus():" + staus);
-        return staus;
+        Log.i(TAG, "checkVideoStatus():" + status);
+        return status;
     }
 
 
@@ -672,8 +672,8 @@ public class GameAction {
         // new-user event only on the day stored last.
         createTool();
         try {
-            int a = Integer.parseInt(format.format(new Date()));
-            SharedPreferencesUtil.saveData(app, "newUserDay", a);
+            int newUserDay = Integer.parseInt(format.format(new Date()));
+            SharedPreferencesUtil.saveData(app, "newUserDay", newUserDay);
         } catch (Exception e) {
 
         }

@@ -87,39 +87,39 @@ public class SplashUtil {
 
         AdUtils.loadFullScreenVideo(activity, GameAction.getFullScreenSplashKey(), new FullScreenVideoListener() {
                     @Override
-                    public void onError(final int i, final String s, final String s1) {
-                        Log.i(TAG, "onError(" + i + ", " + s + ", " + s1 + ")");
+                    public void onError(final int code, final String message, final String key) {
+                        Log.i(TAG, "onError(" + code + ", " + message + ", " + key + ")");
                     }
 
                     @Override
-                    public void onFullScreenVideoAdLoad(final String s) {
+                    public void onFullScreenVideoAdLoad(final String key) {
                     }
 
                     @Override
-                    public void onFullScreenVideoCached(final String s) {
+                    public void onFullScreenVideoCached(final String key) {
                     }
 
                     @Override
-                    public void onAdShow(final String s) {
+                    public void onAdShow(final String key) {
                         GameAction.onEvent("kpspggbg");
                     }
 
                     @Override
-                    public void onAdVideoBarClick(final String s) {
+                    public void onAdVideoBarClick(final String key) {
                         GameAction.onEvent("kpspggdj");
                     }
 
                     @Override
-                    public void onAdClose(final String s) {
+                    public void onAdClose(final String key) {
                     }
 
                     @Override
-                    public void onVideoComplete(final String s) {
+                    public void onVideoComplete(final String key) {
                         GameAction.onEvent("qpsp_bfcg");
                     }
 
                     @Override
-                    public void onSkippedVideo(final String s) {
+                    public void onSkippedVideo(final String key) {
                         GameAction.onEvent("kpspggdiantiaoguo");
                         GameAction.onEvent("qpsp_tg");
                     }
